@@ -1,0 +1,38 @@
+// Stand-in for Bukkit's ItemStack: a material, its durability (data value) and a copy of its meta.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+import org.bukkit.inventory.meta.ItemMeta;
+
+public class ItemStack
+{
+    private final Material type;
+    private short durability;
+    private ItemMeta meta = new ItemMeta();
+
+    public ItemStack(Material type)
+    {
+        this.type = type;
+    }
+
+    public void setDurability(short durability)
+    {
+        this.durability = durability;
+    }
+
+    public ItemMeta getItemMeta()
+    {
+        return meta.clone();
+    }
+
+    public void setItemMeta(ItemMeta meta)
+    {
+        this.meta = meta.clone();
+    }
+
+    @Override
+    public String toString()
+    {
+        return type + ":" + durability + " " + meta;
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Bukkit's JavaPlugin: the plugin's main class, enabled by the server.
+package org.bukkit.plugin.java;
+
+import org.bukkit.Bukkit;
+import org.bukkit.command.PluginCommand;
+
+public abstract class JavaPlugin
+{
+    public void onEnable()
+    {
+    }
+
+    // the command that plugin.yml declares under this name, or null
+    public PluginCommand getCommand(String name)
+    {
+        return Bukkit.getServer().getCommand(name);
+    }
+}
