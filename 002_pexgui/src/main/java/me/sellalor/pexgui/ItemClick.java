@@ -194,6 +194,7 @@ public class ItemClick
           player.chat("/pexgui users");
         }
       }
+      event.setCancelled(true);
     }
 
     if (event.getInventory().getTitle().contains("§cGroup: §7")) {
