@@ -196,6 +196,9 @@ class PexGUITest
             + "[Steve]   1: EMPTY_MAP:0 \"§7§lChange Suffix (Click Me)\" [§cCurrent Suffix: §7[Builder]]\n"
             + "[Steve]   2: WOOL:5 \"§7§lEdit Permissions (Click Me)\" [§cCurrent Permissions:§7 Click Me]\n"
             + "[Steve]   8: LAVA_BUCKET:0 \"§7Back\" [§cMain Menu]\n", play("Alex"));
+        // a user who is not online is edited by name too
+        play("/pexgui users");
+        assertTrue(play("Notch").contains("[Steve] opens \"§cUser: §7Notch\", 9 slots\n"));
     }
 
     @Test

@@ -4,6 +4,7 @@ package org.bukkit;
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.plugin.PluginManager;
+import org.bukkit.scheduler.BukkitScheduler;
 
 public final class Bukkit
 {
@@ -22,6 +23,16 @@ public final class Bukkit
     public static PluginManager getPluginManager()
     {
         return server.getPluginManager();
+    }
+
+    public static BukkitScheduler getScheduler()
+    {
+        return server.getScheduler();
+    }
+
+    public static boolean isPrimaryThread()
+    {
+        return server.isPrimaryThread();
     }
 
     public static Inventory createInventory(Player owner, int size, String title)

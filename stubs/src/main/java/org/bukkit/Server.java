@@ -1,7 +1,8 @@
 // Stand-in for a Spigot server (the host program), not a real one. It loads the plugin on its classpath as a
 // server does (plugin.yml, main class, the commands it declares, onEnable) beside an in-memory PermissionsEx,
 // puts the named players online, runs their commands, chat lines and clicks, and prints what each player or
-// the console is shown as "[name] text".
+// the console is shown as "[name] text". As on a real server, chat is handled on a thread of its own, and the
+// server's and plugins' state may be used only on the main thread.
 // main: the arguments name the players online and the first one acts; each line of standard input is
 // "click N" (slot N of the open inventory), "console LINE" (a command from the console) or a chat line.
 package org.bukkit;
@@ -28,6 +29,7 @@ import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.bukkit.scheduler.BukkitScheduler;
 import org.yaml.snakeyaml.Yaml;
 
 import ru.tehkode.permissions.bukkit.PermissionsEx;
@@ -38,6 +40,8 @@ public class Server implements CommandSender
     private final PluginManager pluginManager;
     private final Map<String, PluginCommand> commands = new HashMap<String, PluginCommand>();
     private final List<Player> players = new ArrayList<Player>();
+    private final BukkitScheduler scheduler = new BukkitScheduler();
+    private final Thread primaryThread = Thread.currentThread();
 
     public static void main(String[] args) throws Exception
     {
@@ -105,17 +109,28 @@ public class Server implements CommandSender
         command.getExecutor().onCommand(sender, command, words[0], Arrays.copyOfRange(words, 1, words.length));
     }
 
-    // a chat line no handler cancelled is sent to everyone online
+    // a chat line no handler cancelled is sent to everyone online; the main thread meanwhile runs scheduled tasks
     public void chat(Player player, String message)
     {
-        AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
-        pluginManager.callEvent(event);
-        if (!event.isCancelled())
-        {
-            for (Player each : players)
+        Thread chatThread = new Thread(() -> {
+            AsyncPlayerChatEvent event = new AsyncPlayerChatEvent(player, message);
+            pluginManager.callEvent(event);
+            if (!event.isCancelled())
             {
-                each.sendMessage("<" + player.getName() + "> " + message);
+                for (Player each : players)
+                {
+                    each.sendMessage("<" + player.getName() + "> " + message);
+                }
             }
+        }, "Chat Thread");
+        chatThread.start();
+        try
+        {
+            scheduler.runTasksUntilEnd(chatThread);
+        }
+        catch (InterruptedException e)
+        {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -146,6 +161,24 @@ public class Server implements CommandSender
     public PluginManager getPluginManager()
     {
         return pluginManager;
+    }
+
+    public BukkitScheduler getScheduler()
+    {
+        return scheduler;
+    }
+
+    public boolean isPrimaryThread()
+    {
+        return Thread.currentThread() == primaryThread;
+    }
+
+    public void checkPrimaryThread(String what)
+    {
+        if (!isPrimaryThread())
+        {
+            throw new IllegalStateException("Asynchronous " + what + "!");
+        }
     }
 
     public PluginCommand getCommand(String name)

@@ -3,6 +3,7 @@ package me.sellalor.pexgui;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ExecutionException;
 
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
@@ -33,7 +34,15 @@ public class WriteName implements Listener {
     }
 
     @EventHandler
-    public void chat(AsyncPlayerChatEvent e) {
+    public void chat(AsyncPlayerChatEvent e) throws InterruptedException, ExecutionException {
+        // menus and permissions may only be changed on the server's main thread: the chat line is answered there
+        if (!Bukkit.isPrimaryThread()) {
+            Bukkit.getScheduler().callSyncMethod(plugin, () -> {
+                chat(e);
+                return null;
+            }).get();
+            return;
+        }
         Player p = e.getPlayer();
 
         if (plugin.cname.containsKey(p)) {
@@ -56,7 +65,7 @@ public class WriteName implements Listener {
             ItemStack prefix = new ItemStack(Material.PAPER);
             ItemMeta prefixM = prefix.getItemMeta();
             prefixM.setDisplayName("§7§lChange Prefix (Click Me)");
-            PermissionUser user = PermissionsEx.getUser(Bukkit.getPlayer(plugin.aduser.get(p)));
+            PermissionUser user = PermissionsEx.getUser(plugin.aduser.get(p));
             String str = user.getPrefix().replace("&", "§");
             if (str.length() == 2) {
                 prefixM.setLore(Arrays.asList("§cCurrent Prefix: §7" + str + "*Color*"));

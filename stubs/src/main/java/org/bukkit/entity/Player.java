@@ -49,6 +49,7 @@ public class Player implements CommandSender
 
     public void openInventory(Inventory inventory)
     {
+        server.checkPrimaryThread("inventory open");
         openInventory = inventory;
         server.show(name, "opens \"" + inventory.getTitle() + "\", " + inventory.getSize() + " slots");
         for (int slot = 0; slot < inventory.getSize(); slot++)

@@ -1,11 +1,13 @@
 // Stand-in for PermissionsEx's PermissionManager, in memory: names are case-insensitive, and a group or user
-// asked for by a name that has none is made then.
+// asked for by a name that has none is made then. Like the server's state, it is used on the main thread only.
 package ru.tehkode.permissions;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+
+import org.bukkit.Bukkit;
 
 public class PermissionManager
 {
@@ -19,6 +21,7 @@ public class PermissionManager
 
     public PermissionGroup getGroup(String name)
     {
+        Bukkit.getServer().checkPrimaryThread("permissions access");
         if (!groups.containsKey(name))
         {
             groups.put(name, new PermissionGroup(name, this));
@@ -28,6 +31,7 @@ public class PermissionManager
 
     public PermissionUser getUser(String name)
     {
+        Bukkit.getServer().checkPrimaryThread("permissions access");
         if (!users.containsKey(name))
         {
             users.put(name, new PermissionUser(name, this));
