@@ -56,7 +56,7 @@ public class ItemClick implements Listener
 	    }
 	    else if (e.getCurrentItem().getItemMeta().getDisplayName().contains("§cGroup: §7"))
 	    {
-		Inventory api = Bukkit.createInventory(p, 18, e.getCurrentItem().getItemMeta().getDisplayName());
+		Inventory gui = Bukkit.createInventory(p, 18, e.getCurrentItem().getItemMeta().getDisplayName());
 		    String group = e.getCurrentItem().getItemMeta().getDisplayName().replace("§cGroup: §7", "");
 		ItemStack prefixitem = new ItemStack(Material.PAPER);
 		ItemMeta prefixitemmeta = prefixitem.getItemMeta();
@@ -71,7 +71,7 @@ public class ItemClick implements Listener
 		    prefixitemmeta.setLore(Arrays.asList(new String[] { "§cCurrent Prefix: §7" + prefix }));
 		}
 		prefixitem.setItemMeta(prefixitemmeta);
-		api.addItem(new ItemStack[] { prefixitem });
+		gui.addItem(new ItemStack[] { prefixitem });
 		ItemStack suffixitem = new ItemStack(Material.EMPTY_MAP);
 		ItemMeta suffixitemmeta = suffixitem.getItemMeta();
 		suffixitemmeta.setDisplayName("§7§lChange Suffix (Click Me)");
@@ -85,7 +85,7 @@ public class ItemClick implements Listener
 		    suffixitemmeta.setLore(Arrays.asList(new String[] { "§cCurrent Suffix: §7" + suffix }));
 		}
 		suffixitem.setItemMeta(suffixitemmeta);
-		api.addItem(new ItemStack[] { suffixitem });
+		gui.addItem(new ItemStack[] { suffixitem });
 		ItemStack addparent = new ItemStack(Material.ENCHANTED_BOOK);
 		ItemMeta addparentmeta = addparent.getItemMeta();
 		addparentmeta.setDisplayName("§7§lAdd Parent (Click Me)");
@@ -106,7 +106,7 @@ public class ItemClick implements Listener
 		    addparentmeta.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + lore.replace("[", "").replace("]", "")}));
 		}
 		addparent.setItemMeta(addparentmeta);
-		api.addItem(new ItemStack[] { addparent });
+		gui.addItem(new ItemStack[] { addparent });
 		ItemStack removeparent = new ItemStack(Material.BOOK_AND_QUILL);
 		ItemMeta removeparentmeta = removeparent.getItemMeta();
 		removeparentmeta.setDisplayName("§7§lRemove Parent (Click Me)");
@@ -127,33 +127,33 @@ public class ItemClick implements Listener
 		    removeparentmeta.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + lore2.replace("[", "").replace("]", "")}));
 		}
 		removeparent.setItemMeta(removeparentmeta);
-		api.addItem(new ItemStack[] { removeparent });
+		gui.addItem(new ItemStack[] { removeparent });
 		ItemStack addper = new ItemStack(Material.WOOL);
 		addper.setDurability((short)5);
 		ItemMeta addpermeta = addper.getItemMeta();
 		addpermeta.setDisplayName("§7§lEdit Permissions (Click Me)");
 		addpermeta.setLore(Arrays.asList(new String[] { "§cCurrent Permissions:§7 Click Me" }));
 		addper.setItemMeta(addpermeta);
-		api.addItem(new ItemStack[] { addper });
+		gui.addItem(new ItemStack[] { addper });
 		ItemStack back = new ItemStack(Material.LAVA_BUCKET);
 		ItemMeta backmeta = back.getItemMeta();
 		backmeta.setDisplayName("§7Back");
 		backmeta.setLore(Arrays.asList(new String[] { "§cMain Menu" }));
 		back.setItemMeta(backmeta);
-		api.setItem(8, back);
+		gui.setItem(8, back);
 		ItemStack adduser = new ItemStack(Material.RED_MUSHROOM);
 		ItemMeta addusermeta = adduser.getItemMeta();
 		addusermeta.setDisplayName("§7§lAdd User (Click Me)");
 		addusermeta.setLore(Arrays.asList(new String[] { "§cCurrent Users: §7/pex group " + group}));
 		adduser.setItemMeta(addusermeta);
-		api.setItem(9, adduser);
+		gui.setItem(9, adduser);
 		ItemStack removeuser = new ItemStack(Material.BROWN_MUSHROOM);
 		ItemMeta removeusermeta = removeuser.getItemMeta();
 		removeusermeta.setDisplayName("§7§lRemove User (Click Me)");
 		removeusermeta.setLore(Arrays.asList(new String[] { "§cCurrent Users: §7/pex group " + group}));
 		removeuser.setItemMeta(removeusermeta);
-		api.setItem(10, removeuser);
-		p.openInventory(api);
+		gui.setItem(10, removeuser);
+		p.openInventory(gui);
 	    }
 	    }
 	    e.setCancelled(true);
@@ -211,7 +211,7 @@ public class ItemClick implements Listener
 	    {
 	    if ((e.getCurrentItem().getItemMeta().getDisplayName().equals("§7§lChange Prefix (Click Me)")))
 	    {
-		plugin.cname.put(p, group);
+		plugin.cprefix.put(p, group);
 		p.sendMessage("§8[§cPexGUI§8]§7 What should be the new prefix?");
 		p.closeInventory();
   

@@ -16,14 +16,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 public class Main extends JavaPlugin
 {
 
-    public HashMap<Player, String> cname = new HashMap<Player, String>();
+    public HashMap<Player, String> cprefix = new HashMap<Player, String>();
     public HashMap<Player, String> cparent = new HashMap<Player, String>();
     public HashMap<Player, String> dparent = new HashMap<Player, String>();
     public HashMap<Player, String> csuffix = new HashMap<Player, String>();
     public HashMap<Player, String> aper = new HashMap<Player, String>();
     public HashMap<Player, String> ruser = new HashMap<Player, String>();
     public HashMap<Player, String> rper = new HashMap<Player, String>();
-    public HashMap<Player, String> newname = new HashMap<Player, String>();
+    public HashMap<Player, String> newprefix = new HashMap<Player, String>();
     public HashMap<Player, String> newsuffix = new HashMap<Player, String>();
     public HashMap<Player, String> olduser = new HashMap<Player, String>();
     public HashMap<Player, String> newper = new HashMap<Player, String>();

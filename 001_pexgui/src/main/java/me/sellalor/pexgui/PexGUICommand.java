@@ -37,7 +37,7 @@ public class PexGUICommand implements CommandExecutor
                    
                     if (args[0].equals("groups"))
                     {
-                    Inventory api = Bukkit.createInventory(p, 54, "§c> PermissionsEx GUI (Groups)");
+                    Inventory gui = Bukkit.createInventory(p, 54, "§c> PermissionsEx GUI (Groups)");
                    
                     for (PermissionGroup g : (List<PermissionGroup>) PermissionsEx.getPermissionManager().getGroupList())
                     {
@@ -46,7 +46,7 @@ public class PexGUICommand implements CommandExecutor
                         guimeta.setDisplayName("§cGroup: §7" + g.getName());
                         guimeta.setLore(Arrays.asList(new String[] { "§7> Click Me" }));
                         guitem.setItemMeta(guimeta);
-                        api.addItem(new ItemStack[] { guitem });
+                        gui.addItem(new ItemStack[] { guitem });
                     }
 		ItemStack creategroupitem = new ItemStack(Material.WOOL);
 		ItemMeta creategroupmeta = creategroupitem.getItemMeta();
@@ -54,15 +54,15 @@ public class PexGUICommand implements CommandExecutor
 		creategroupmeta.setDisplayName("§aCreate New Group");
 		creategroupmeta.setLore(Arrays.asList(new String[] { "§7> Click Me" }));
 		creategroupitem.setItemMeta(creategroupmeta);
-		api.setItem(53, creategroupitem);
+		gui.setItem(53, creategroupitem);
 		ItemStack deletegroupitem = new ItemStack(Material.WOOL);
 		ItemMeta deletegroupmeta = deletegroupitem.getItemMeta();
 		deletegroupitem.setDurability((short)14);
 		deletegroupmeta.setDisplayName("§cDelete Group");
 		deletegroupmeta.setLore(Arrays.asList(new String[] { "§7> Click Me" }));
 		deletegroupitem.setItemMeta(deletegroupmeta);
-		api.setItem(45, deletegroupitem);
-        p.openInventory(api);
+		gui.setItem(45, deletegroupitem);
+        p.openInventory(gui);
                     }
                     else
                 if (args[0].equals("users"))

@@ -154,21 +154,21 @@ public class ItemClick
       event.setCancelled(true);
     }
     if (event.getInventory().getTitle().contains("§cUser: §7")) {
-      String group = event.getInventory().getTitle().replace("§cUser: §7", "");
+      String user = event.getInventory().getTitle().replace("§cUser: §7", "");
       if ((event.getCurrentItem() != null) && (event.getCurrentItem().getItemMeta() != null) && (event.getCurrentItem().getItemMeta().getDisplayName() != null)) {
         if (event.getCurrentItem().getItemMeta().getDisplayName().equals("§7§lChange Prefix (Click Me)"))
         {
-          this.plugin.user_writeprefix.put(player, group);
+          this.plugin.user_writeprefix.put(player, user);
           player.sendMessage("§8[§cPexGUI§8]§7 What should be the new prefix?");
           player.closeInventory();
         }
         if (event.getCurrentItem().getItemMeta().getDisplayName().equals("§7§lChange Suffix (Click Me)")) {
-          this.plugin.user_writesuffix.put(player, group);
+          this.plugin.user_writesuffix.put(player, user);
           player.sendMessage("§8[§cPexGUI§8]§7 What should be the new suffix?");
           player.closeInventory();
         }
         if (event.getCurrentItem().getItemMeta().getDisplayName().equals("§7§lEdit Permissions (Click Me)")) {
-          this.plugin.user_writepermission_add.put(player, group);
+          this.plugin.user_writepermission_add.put(player, user);
           for (int a = 100; a > 0; a--)
           {
             player.sendMessage(" ");
@@ -202,7 +202,7 @@ public class ItemClick
       if ((event.getCurrentItem() != null) && (event.getCurrentItem().getItemMeta() != null) && (event.getCurrentItem().getItemMeta().getDisplayName() != null)) {
         if (event.getCurrentItem().getItemMeta().getDisplayName().equals("§7§lChange Prefix (Click Me)"))
         {
-          this.plugin.cname.put(player, group);
+          this.plugin.cprefix.put(player, group);
           player.sendMessage("§8[§cPexGUI§8]§7 What should be the new prefix?");
           player.closeInventory();
         }

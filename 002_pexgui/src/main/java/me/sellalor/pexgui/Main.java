@@ -10,14 +10,14 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class Main extends JavaPlugin
 {
-  public HashMap<Player, String> cname = new HashMap();
+  public HashMap<Player, String> cprefix = new HashMap();
   public HashMap<Player, String> cparent = new HashMap();
   public HashMap<Player, String> dparent = new HashMap();
   public HashMap<Player, String> csuffix = new HashMap();
   public HashMap<Player, String> aper = new HashMap();
   public HashMap<Player, String> ruser = new HashMap();
   public HashMap<Player, String> rper = new HashMap();
-  public HashMap<Player, String> newname = new HashMap();
+  public HashMap<Player, String> newprefix = new HashMap();
   public HashMap<Player, String> newsuffix = new HashMap();
   public HashMap<Player, String> olduser = new HashMap();
   public HashMap<Player, String> newper = new HashMap();

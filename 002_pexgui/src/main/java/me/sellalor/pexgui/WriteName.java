@@ -45,11 +45,11 @@ public class WriteName implements Listener {
         }
         Player p = e.getPlayer();
 
-        if (plugin.cname.containsKey(p)) {
-            plugin.newname.put(p, e.getMessage().replace(" ", ""));
-            p.sendMessage("§8[§cPexGUI§8]§7  Set the Group Prefix to: §7" + plugin.newname.get(p).replace("&", "§"));
-            PermissionsEx.getPermissionManager().getGroup(plugin.cname.get(p)).setPrefix(plugin.newname.get(p), null);
-            plugin.cname.remove(p);
+        if (plugin.cprefix.containsKey(p)) {
+            plugin.newprefix.put(p, e.getMessage().replace(" ", ""));
+            p.sendMessage("§8[§cPexGUI§8]§7  Set the Group Prefix to: §7" + plugin.newprefix.get(p).replace("&", "§"));
+            PermissionsEx.getPermissionManager().getGroup(plugin.cprefix.get(p)).setPrefix(plugin.newprefix.get(p), null);
+            plugin.cprefix.remove(p);
             e.setCancelled(true);
         }
 
