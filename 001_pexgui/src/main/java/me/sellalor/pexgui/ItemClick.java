@@ -184,7 +184,7 @@ public class ItemClick implements Listener
 		{
 		    p.sendMessage(" ");
 		}
-		for (String s : PermissionsEx.getPermissionManager().getUser(plugin.user_writepermission_add.get(p)).getOwnPermissions((String)null))
+		for (String s : PermissionsEx.getPermissionManager().getUser(plugin.user_writepermission_add.get(p)).getOwnPermissions(null))
 		{
 		    TextComponent m = new TextComponent(s);
 		    m.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/pex user " + plugin.user_writepermission_add.get(p) + " remove " + m.getText()));
@@ -244,7 +244,7 @@ public class ItemClick implements Listener
 		    p.sendMessage(" ");
 		}
 		plugin.aper.put(p, group);
-		for (String s : PermissionsEx.getPermissionManager().getGroup(plugin.aper.get(p)).getOwnPermissions((String)null))
+		for (String s : PermissionsEx.getPermissionManager().getGroup(plugin.aper.get(p)).getOwnPermissions(null))
 		{
 		    TextComponent m = new TextComponent(s);
 		    m.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/pex group " + plugin.aper.get(p) + " remove " + m.getText()));

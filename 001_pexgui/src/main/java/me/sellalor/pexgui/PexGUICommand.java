@@ -1,7 +1,6 @@
 package me.sellalor.pexgui;
 
 import java.util.Arrays;
-import java.util.List;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
@@ -39,7 +38,7 @@ public class PexGUICommand implements CommandExecutor
                     {
                     Inventory gui = Bukkit.createInventory(p, 54, "§c> PermissionsEx GUI (Groups)");
                    
-                    for (PermissionGroup g : (List<PermissionGroup>) PermissionsEx.getPermissionManager().getGroupList())
+                    for (PermissionGroup g : PermissionsEx.getPermissionManager().getGroupList())
                     {
                         ItemStack guitem = new ItemStack(Material.PAPER);
                         ItemMeta guimeta = guitem.getItemMeta();

@@ -2,10 +2,8 @@ package me.sellalor.pexgui;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
-import net.md_5.bungee.api.chat.BaseComponent;
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.ComponentBuilder;
 import net.md_5.bungee.api.chat.HoverEvent;
@@ -173,14 +171,13 @@ public class ItemClick
           {
             player.sendMessage(" ");
           }
-          List perms = PermissionsEx.getPermissionManager().getUser((String)this.plugin.user_writepermission_add.get(player)).getOwnPermissions(null);
-          Iterator permIterator = perms.iterator(); while (permIterator.hasNext())
+          List<String> perms = PermissionsEx.getPermissionManager().getUser(this.plugin.user_writepermission_add.get(player)).getOwnPermissions(null);
+          for (String perm : perms)
           {
-            String perm = (String)permIterator.next();
             TextComponent toptext = new TextComponent(perm);
-            toptext.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, new StringBuilder().append("/pex user ").append((String)this.plugin.user_writepermission_add.get(player)).append(" remove ").append(toptext.getText()).toString()));
+            toptext.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/pex user " + this.plugin.user_writepermission_add.get(player) + " remove " + toptext.getText()));
             toptext.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§cClick me to remove").create()));
-            player.spigot().sendMessage((BaseComponent)toptext);
+            player.spigot().sendMessage(toptext);
           }
 
           player.sendMessage("§8[§cPexGUI§8]§7 Click on a permission to remove it.");
@@ -227,14 +224,13 @@ public class ItemClick
             player.sendMessage(" ");
           }
           this.plugin.aper.put(player, group);
-          List perms = PermissionsEx.getPermissionManager().getGroup((String)this.plugin.aper.get(player)).getOwnPermissions(null);
-          Iterator permIterator = perms.iterator(); while (permIterator.hasNext())
+          List<String> perms = PermissionsEx.getPermissionManager().getGroup(this.plugin.aper.get(player)).getOwnPermissions(null);
+          for (String perm : perms)
           {
-            String perm = (String)permIterator.next();
             TextComponent toptext = new TextComponent(perm);
-            toptext.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, new StringBuilder().append("/pex group ").append((String)this.plugin.aper.get(player)).append(" remove ").append(toptext.getText()).toString()));
+            toptext.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/pex group " + this.plugin.aper.get(player) + " remove " + toptext.getText()));
             toptext.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new ComponentBuilder("§cClick me to remove").create()));
-            player.spigot().sendMessage((BaseComponent)toptext);
+            player.spigot().sendMessage(toptext);
           }
 
           player.sendMessage("§8[§cPexGUI§8]§7 Click on a permission to remove it.");
