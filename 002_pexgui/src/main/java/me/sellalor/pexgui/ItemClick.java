@@ -54,67 +54,67 @@ public class ItemClick
           ItemStack i = new ItemStack(Material.PAPER);
           ItemMeta m = i.getItemMeta();
           m.setDisplayName("§7§lChange Prefix (Click Me)");
-          String ol = PermissionsEx.getPermissionManager().getGroup(group).getPrefix().replace("&", "§");
-          if (ol.length() == 2)
+          String prefix = PermissionsEx.getPermissionManager().getGroup(group).getPrefix().replace("&", "§");
+          if (prefix.length() == 2)
           {
-            m.setLore(Arrays.asList(new String[] { "§cCurrent Prefix: §7" + ol + "*Color*" }));
+            m.setLore(Arrays.asList(new String[] { "§cCurrent Prefix: §7" + prefix + "*Color*" }));
           }
           else
-            m.setLore(Arrays.asList(new String[] { "§cCurrent Prefix: §7" + ol }));
+            m.setLore(Arrays.asList(new String[] { "§cCurrent Prefix: §7" + prefix }));
           i.setItemMeta(m);
           gui.addItem(new ItemStack[] { i });
 
           ItemStack is = new ItemStack(Material.EMPTY_MAP);
           ItemMeta im = is.getItemMeta();
           im.setDisplayName("§7§lChange Suffix (Click Me)");
-          String o = PermissionsEx.getPermissionManager().getGroup(group).getSuffix();
-          o = o.replace("&", "§");
-          if (o.length() == 2)
+          String suffix = PermissionsEx.getPermissionManager().getGroup(group).getSuffix();
+          suffix = suffix.replace("&", "§");
+          if (suffix.length() == 2)
           {
-            im.setLore(Arrays.asList(new String[] { "§cCurrent Suffix: §7" + o + "*Color*" }));
+            im.setLore(Arrays.asList(new String[] { "§cCurrent Suffix: §7" + suffix + "*Color*" }));
           }
           else
-            im.setLore(Arrays.asList(new String[] { "§cCurrent Suffix: §7" + o }));
+            im.setLore(Arrays.asList(new String[] { "§cCurrent Suffix: §7" + suffix }));
           is.setItemMeta(im);
           gui.addItem(new ItemStack[] { is });
 
-          ItemStack itl = new ItemStack(Material.ENCHANTED_BOOK);
-          ItemMeta itm = itl.getItemMeta();
-          itm.setDisplayName("§7§lAdd Parent (Click Me)");
-          List ab = PermissionsEx.getPermissionManager().getGroup(group).getParentGroups();
-          ArrayList abc = new ArrayList();
-          for (int p = 0; p < ab.size(); p++)
+          ItemStack addParent = new ItemStack(Material.ENCHANTED_BOOK);
+          ItemMeta addParentMeta = addParent.getItemMeta();
+          addParentMeta.setDisplayName("§7§lAdd Parent (Click Me)");
+          List<PermissionGroup> parents = PermissionsEx.getPermissionManager().getGroup(group).getParentGroups();
+          ArrayList<String> names = new ArrayList<>();
+          for (int p = 0; p < parents.size(); p++)
           {
-            abc.add(((PermissionGroup)ab.get(p)).getName());
+            names.add(parents.get(p).getName());
           }
-          String a = Arrays.asList(new ArrayList[] { abc }).toString();
-          if (abc.size() == 0)
+          String lore = Arrays.asList(new ArrayList[] { names }).toString();
+          if (names.size() == 0)
           {
-            itm.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + "None" }));
+            addParentMeta.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + "None" }));
           }
           else
-            itm.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + a.replace("[", "").replace("]", "") }));
-          itl.setItemMeta(itm);
-          gui.addItem(new ItemStack[] { itl });
+            addParentMeta.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + lore.replace("[", "").replace("]", "") }));
+          addParent.setItemMeta(addParentMeta);
+          gui.addItem(new ItemStack[] { addParent });
 
-          ItemStack itla = new ItemStack(Material.BOOK_AND_QUILL);
-          ItemMeta ita = itla.getItemMeta();
-          ita.setDisplayName("§7§lRemove Parent (Click Me)");
-          List ju = PermissionsEx.getPermissionManager().getGroup(group).getParentGroups();
-          ArrayList jk = new ArrayList();
-          for (int l = 0; l < ju.size(); l++)
+          ItemStack removeParent = new ItemStack(Material.BOOK_AND_QUILL);
+          ItemMeta removeParentMeta = removeParent.getItemMeta();
+          removeParentMeta.setDisplayName("§7§lRemove Parent (Click Me)");
+          List<PermissionGroup> parents2 = PermissionsEx.getPermissionManager().getGroup(group).getParentGroups();
+          ArrayList<String> names2 = new ArrayList<>();
+          for (int l = 0; l < parents2.size(); l++)
           {
-            jk.add(((PermissionGroup)ju.get(l)).getName());
+            names2.add(parents2.get(l).getName());
           }
-          String la = Arrays.asList(new ArrayList[] { jk }).toString();
-          if (jk.size() == 0)
+          String lore2 = Arrays.asList(new ArrayList[] { names2 }).toString();
+          if (names2.size() == 0)
           {
-            ita.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + "None" }));
+            removeParentMeta.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + "None" }));
           }
           else
-            ita.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + la.replace("[", "").replace("]", "") }));
-          itla.setItemMeta(ita);
-          gui.addItem(new ItemStack[] { itla });
+            removeParentMeta.setLore(Arrays.asList(new String[] { "§cCurrent Parents: §7" + lore2.replace("[", "").replace("]", "") }));
+          removeParent.setItemMeta(removeParentMeta);
+          gui.addItem(new ItemStack[] { removeParent });
 
           ItemStack ia = new ItemStack(Material.WOOL);
           ia.setDurability((short)5);
@@ -125,10 +125,10 @@ public class ItemClick
           gui.addItem(new ItemStack[] { ia });
 
           ItemStack back = new ItemStack(Material.LAVA_BUCKET);
-          ItemMeta back2 = back.getItemMeta();
-          back2.setDisplayName("§7Back");
-          back2.setLore(Arrays.asList(new String[] { "§cMain Menu" }));
-          back.setItemMeta(back2);
+          ItemMeta backMeta = back.getItemMeta();
+          backMeta.setDisplayName("§7Back");
+          backMeta.setLore(Arrays.asList(new String[] { "§cMain Menu" }));
+          back.setItemMeta(backMeta);
           gui.setItem(8, back);
 
           ItemStack au = new ItemStack(Material.RED_MUSHROOM);
@@ -138,12 +138,12 @@ public class ItemClick
           au.setItemMeta(aui);
           gui.setItem(9, au);
 
-          ItemStack au2 = new ItemStack(Material.BROWN_MUSHROOM);
-          ItemMeta aui2 = au2.getItemMeta();
-          aui2.setDisplayName("§7§lRemove User (Click Me)");
-          aui2.setLore(Arrays.asList(new String[] { "§cCurrent Users: §7" + "/pex group " + group }));
-          au2.setItemMeta(aui2);
-          gui.setItem(10, au2);
+          ItemStack ru = new ItemStack(Material.BROWN_MUSHROOM);
+          ItemMeta rui = ru.getItemMeta();
+          rui.setDisplayName("§7§lRemove User (Click Me)");
+          rui.setLore(Arrays.asList(new String[] { "§cCurrent Users: §7" + "/pex group " + group }));
+          ru.setItemMeta(rui);
+          gui.setItem(10, ru);
 
           player.openInventory(gui);
         }
