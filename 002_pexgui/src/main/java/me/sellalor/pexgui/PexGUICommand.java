@@ -40,14 +40,14 @@ public class PexGUICommand implements CommandExecutor
 					List<PermissionGroup> groups = manager.getGroupList();
 					for(PermissionGroup group : groups)
 					{
-						ItemStack pape = new ItemStack(Material.PAPER);
-						ItemMeta paperMeta = pape.getItemMeta();
+						ItemStack paper = new ItemStack(Material.PAPER);
+						ItemMeta paperMeta = paper.getItemMeta();
 						paperMeta.setDisplayName("§cGroup: "+"§7"+group.getName());
 						String[] lore = {"§7> Click Me"};
 						List<String> loreAL = Arrays.asList(lore);
 						paperMeta.setLore(loreAL);
-						pape.setItemMeta(paperMeta);
-						inv.addItem(pape);
+						paper.setItemMeta(paperMeta);
+						inv.addItem(paper);
 					}
 					ItemStack createItem = new ItemStack(Material.WOOL);
 					ItemMeta createMeta = createItem.getItemMeta();
